@@ -92,6 +92,7 @@ public class EventsObraBex extends Activity {
 		user = session.getUserDetails();
 		userid = user.get("uid");
 		uname = user.get("username");
+		user_status = user.get("member");
 		image_loader = new ImageLoader(this);
 		cd = new ConnectionDetector(getApplicationContext());
 		earraylist = new ArrayList<HashMap<String, Object>>();
@@ -284,7 +285,7 @@ public class EventsObraBex extends Activity {
 			@Override
 			public void onClick(View v) {
 				intent = new Intent(EventsObraBex.this,
-						CurrentCampaigns.class);
+						StoriesOfSahabas.class);
 				startActivity(intent);
 
 			}
@@ -293,7 +294,7 @@ public class EventsObraBex extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				intent = new Intent(EventsObraBex.this, LiveAppeal.class);
+				intent = new Intent(EventsObraBex.this, LiveAppealNonMember.class);
 				startActivity(intent);
 
 			}
@@ -302,7 +303,7 @@ public class EventsObraBex extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				intent = new Intent(EventsObraBex.this, VolunteerSection.class);
+				intent = new Intent(EventsObraBex.this, VolunteerRegistration.class);
 				startActivity(intent);
 
 			}
@@ -397,15 +398,15 @@ public class EventsObraBex extends Activity {
 					startActivity(intent);
 				}
 				if (selectedItemTag.equals("4")) {
-					intent = new Intent(EventsObraBex.this, CurrentCampaigns.class);
+					intent = new Intent(EventsObraBex.this, StoriesOfSahabas.class);
 					startActivity(intent);
 				}
 				if (selectedItemTag.equals("5")) {
-					intent = new Intent(EventsObraBex.this, LiveAppeal.class);
+					intent = new Intent(EventsObraBex.this, LiveAppealNonMember.class);
 					startActivity(intent);
 				}
 				if (selectedItemTag.equals("6")) {
-					intent = new Intent(EventsObraBex.this, VolunteerSection.class);
+					intent = new Intent(EventsObraBex.this, VolunteerRegistration.class);
 					startActivity(intent);
 				}
 				if (selectedItemTag.equals("7")) {

@@ -95,7 +95,7 @@ public class IndividualCampaign extends Activity {
 			    	alert.showAlertDialog(IndividualCampaign.this, "Internet Connection Error", "Please connect to working Internet connection", false);
 			    	 
 			    }else{
-					intent = new Intent(IndividualCampaign.this,CampaignDonate.class);
+					intent = new Intent(IndividualCampaign.this,Donate.class);
 					// url is set only after a successful load; before that, or after a failure, a
 					// null extra is passed.
 					intent.putExtra("loadurl", url);

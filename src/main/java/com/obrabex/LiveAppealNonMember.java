@@ -176,18 +176,18 @@ public class LiveAppealNonMember extends Activity {
 				     }
 					if(selectedItemTag.equals("4")){
 						
-						intent = new Intent(LiveAppealNonMember.this,CurrentCampaigns.class);
+						intent = new Intent(LiveAppealNonMember.this,StoriesOfSahabas.class);
 						startActivity(intent);
 				     }
 					if(selectedItemTag.equals("5")){
 						
-						intent = new Intent(LiveAppealNonMember.this,LiveAppeal.class);
+						intent = new Intent(LiveAppealNonMember.this,LiveAppealNonMember.class);
 						startActivity(intent);
 				     }
 					
 					if(selectedItemTag.equals("6")){
 						
-						intent = new Intent(LiveAppealNonMember.this,VolunteerSection.class);
+						intent = new Intent(LiveAppealNonMember.this,VolunteerRegistration.class);
 						startActivity(intent);
 				     }
 					

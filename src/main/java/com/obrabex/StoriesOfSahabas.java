@@ -193,13 +193,13 @@ public class StoriesOfSahabas extends Activity {
 				}
 				if (selectedItemTag.equals("5")) {
 					intent = new Intent(StoriesOfSahabas.this,
-							LiveAppeal.class);
+							LiveAppealNonMember.class);
 					startActivity(intent);
 				}
 
 				if (selectedItemTag.equals("6")) {
 					intent = new Intent(StoriesOfSahabas.this,
-							VolunteerSection.class);
+							VolunteerRegistration.class);
 					startActivity(intent);
 				}
 

@@ -199,7 +199,7 @@ public class ZakatCalculator extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				Log.i("user_status", "user_status is: "+user_status);
-					intent=new Intent(ZakatCalculator.this,CurrentCampaigns.class);
+					intent=new Intent(ZakatCalculator.this,StoriesOfSahabas.class);
 					startActivity(intent);
 			}
 		});
@@ -207,7 +207,7 @@ public class ZakatCalculator extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
-				intent=new Intent(ZakatCalculator.this,LiveAppeal.class);
+				intent=new Intent(ZakatCalculator.this,LiveAppealNonMember.class);
 				startActivity(intent);
 			}
 		});
@@ -215,7 +215,7 @@ public class ZakatCalculator extends Activity{
 		{
 			@Override
 			public void onClick(View arg0) {
-				intent=new Intent(ZakatCalculator.this,VolunteerSection.class);
+				intent=new Intent(ZakatCalculator.this,VolunteerRegistration.class);
 				startActivity(intent);
 			}
 		});

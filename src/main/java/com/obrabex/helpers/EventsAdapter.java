@@ -82,7 +82,7 @@ public class EventsAdapter extends SimpleAdapter {
 							
 							@Override
 							public void onClick(View v) {
-								String event_id=id.getText().toString();
+								String event_id=map.get(position).get("event_id").toString();
 								
 								Log.i(" event id ", "individual event_id is: "+event_id);
 								
