@@ -216,7 +216,6 @@ public class AccountsTest {
 		events.findViewById(R.id.slide_holder_logout_iv).performClick();
 		started(events, Welcome.class);
 		assertNull(session().get(SessionManager.KEY_UID));
-
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.obrabex.beans.WebApis;
 import com.obrabex.helpers.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,28 +84,34 @@ public class Services {
 
 	// url followed by name, value pairs; a null value is sent as an empty one
 	private static String get(String url, String... params) {
-		HttpURLConnection conn = null;
 		try {
 			StringBuilder query = new StringBuilder(url);
 			for (int i = 0; i < params.length; i += 2) {
 				query.append(i == 0 ? "" : "&").append(params[i]).append("=")
 						.append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
 			}
-			conn = (HttpURLConnection) new URL(query.toString()).openConnection();
+			return new String(download(query.toString()), "UTF-8");
+		} catch (Exception e) {
+			Log.e("Services", "request failed: " + url, e);
+			return null;
+		}
+	}
+
+	/**
+	 * The body of a GET of the given URL; the server's images are fetched through it too.
+	 */
+	public static byte[] download(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			Utils.CopyStream(is, os);
 			is.close();
-			return os.toString("UTF-8");
-		} catch (Exception e) {
-			Log.e("Services", "request failed: " + url, e);
-			return null;
+			return os.toByteArray();
 		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
+			conn.disconnect();
 		}
 	}
 }

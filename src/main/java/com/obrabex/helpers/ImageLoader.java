@@ -9,15 +9,11 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.obrabex.R;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.obrabex.Services.Services;
 
 /**
  * Shows the app icon in an ImageView at once, then the image at the given URL once it has been
- * downloaded off the UI thread. A failed download leaves the icon.
+ * downloaded off the UI thread (Services.download). A failed download leaves the icon.
  */
 public class ImageLoader {
 
@@ -44,15 +40,7 @@ public class ImageLoader {
 
 	private Bitmap getBitmap(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			Utils.CopyStream(is, os);
-			is.close();
-			conn.disconnect();
-			byte[] bytes = os.toByteArray();
+			byte[] bytes = Services.download(url);
 			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		} catch (Exception e) {
 			Log.i("ImageLoader", "image not loaded: " + url);
