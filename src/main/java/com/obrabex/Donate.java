@@ -149,7 +149,7 @@ public class Donate extends Activity {
 		});
 		
 		// load the donate page
-		donate_webview.loadUrl("https://www.obrabex.org/donate/");
+		donate_webview.loadUrl(load_url);
 		}
 		
 	}

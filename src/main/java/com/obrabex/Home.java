@@ -1,7 +1,10 @@
 package com.obrabex;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -12,6 +15,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.obrabex.Services.Services;
+import com.obrabex.helpers.AlarmReceiver;
 import com.obrabex.helpers.AlertDialogManager;
 import com.obrabex.helpers.ConnectionDetector;
 import com.obrabex.helpers.ImageLoader;
@@ -19,6 +23,7 @@ import com.obrabex.helpers.SessionManager;
 import com.obrabex.helpers.Utils;
 import com.obrabex.views.CircularImageView;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -141,9 +146,27 @@ public class Home extends Activity {
 				if (jobj.getString("status").equals("success")) {
 					String time = jobj.getString("iftar_time");
 					String[] hours_minutes = time.split(":");
+					int hours = Integer.parseInt(hours_minutes[0].trim());
+					int minutes = Integer.parseInt(hours_minutes[1].trim());
 					// stored as whole numbers: Notification parses them to set the alarm
-					session.iftarTimeHours(String.valueOf(Integer.parseInt(hours_minutes[0].trim())));
-					session.iftarTimeMinutes(String.valueOf(Integer.parseInt(hours_minutes[1].trim())));
+					session.iftarTimeHours(String.valueOf(hours));
+					session.iftarTimeMinutes(String.valueOf(minutes));
+
+					// the iftar alarm at the next iftar time, set as Notification sets it (same
+					// request code, so it replaces that one); AlarmReceiver reads the iftar flag
+					Calendar cal = Calendar.getInstance();
+					Calendar calSet = (Calendar) cal.clone();
+					calSet.set(Calendar.HOUR_OF_DAY, hours);
+					calSet.set(Calendar.MINUTE, minutes);
+					calSet.set(Calendar.SECOND, 0);
+					calSet.set(Calendar.MILLISECOND, 0);
+					if (calSet.compareTo(cal) <= 0) {
+						calSet.add(Calendar.DATE, 1);
+					}
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), Notification.RQS_1,
+							new Intent(getBaseContext(), AlarmReceiver.class), 0);
+					((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+							calSet.getTimeInMillis(), pendingIntent);
 					iftar_time.setText("Time of Iftar: " + time);
 				} else {
 					iftar_time.setText(jobj.getString("message"));

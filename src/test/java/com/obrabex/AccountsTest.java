@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,7 +18,9 @@ import android.widget.EditText;
 import com.google.android.gcm.GCMRegistrar;
 import com.obrabex.helpers.SessionManager;
 
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -193,6 +197,21 @@ public class AccountsTest {
 				.equals("Time of Iftar: 16:05"));
 		assertEquals("16", session().get(SessionManager.KEY_iftar_time_hours));
 		assertEquals("5", session().get(SessionManager.KEY_iftar_time_minutes));
+
+		// the iftar alarm is set for the next 16:05, tomorrow once it has passed
+		Calendar now = Calendar.getInstance();
+		Calendar iftar = (Calendar) now.clone();
+		iftar.set(Calendar.HOUR_OF_DAY, 16);
+		iftar.set(Calendar.MINUTE, 5);
+		iftar.set(Calendar.SECOND, 0);
+		iftar.set(Calendar.MILLISECOND, 0);
+		if (iftar.compareTo(now) <= 0) {
+			iftar.add(Calendar.DATE, 1);
+		}
+		List<ShadowAlarmManager.ScheduledAlarm> alarms =
+				shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		assertEquals(1, alarms.size());
+		assertEquals(iftar.getTimeInMillis(), alarms.get(0).getTriggerAtMs());
 	}
 
 	@Test

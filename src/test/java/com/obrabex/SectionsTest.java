@@ -87,8 +87,9 @@ public class SectionsTest {
 		TestHost.until(() -> text(campaign, R.id.campaigns_title_tv).equals("Clean Water Wells"));
 		assertEquals("Date 2024-02-01", text(campaign, R.id.campaigns_date_status_tv));
 		campaign.findViewById(R.id.campaigns_donate_iv).performClick();
+		Donate donate = Robolectric.buildActivity(Donate.class, started(campaign, Donate.class)).setup().get();
 		assertEquals("https://www.charity.example/donate/clean-water-wells/",
-				started(campaign, Donate.class).getStringExtra("loadurl"));
+				shadowOf((android.webkit.WebView) donate.findViewById(R.id.donate_webview)).getLastLoadedUrl());
 	}
 
 	@Test
