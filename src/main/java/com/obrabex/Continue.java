@@ -110,6 +110,7 @@ public class Continue extends Activity {
 					GCMRegistrar.register(Continue.this, CommonUtilities.SENDER_ID);
 				    regid = GCMRegistrar.getRegistrationId(Continue.this);
 				    Log.i("notification regid", "notification regid is:"+regid);
+				    alert.showAlertDialog(Continue.this, "Please wait", "The device is registering for notifications. Please try again", false);
 				}else{
 					// check the internet connectivity. if connection error occurs it sends a connection failure message to app user
 					if(!cd.isConnectingToInternet()){
@@ -160,8 +161,8 @@ public class Continue extends Activity {
 		   super.onPostExecute(result);
 		   pd.dismiss();
 		   
-			// A null or non-JSON server response ends up in the catch blocks, so the dialog is
-			// already gone and the user stays on this screen with no message.
+			// A null or non-JSON server response ends up in the catch blocks, which tell the
+			// user; the dialog is already gone and the user stays on this screen.
 			try {
 				// getting the response from the server that contains the status of login like whether user is logged in or not
 						JSONObject jobj = new JSONObject(continue_login_result);
@@ -197,8 +198,10 @@ public class Continue extends Activity {
 				    catch (JSONException e)
 				    {
 						e.printStackTrace();
+						alert.showAlertDialog(Continue.this, "Server Error", "Please try again", false);
 					} catch(Exception e){
 						e.printStackTrace();
+						alert.showAlertDialog(Continue.this, "Server Error", "Please try again", false);
 					}
 		  }
 	}

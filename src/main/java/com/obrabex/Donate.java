@@ -82,11 +82,13 @@ public class Donate extends Activity {
 		cd = new ConnectionDetector(getApplicationContext());
 		
 		session = new SessionManager(getApplicationContext());
+		user = session.getUserDetails();
+		uname = user.get("username");
+		userid = user.get("uid");
 		
 		load_url = getIntent().getStringExtra("loadurl");
 		
 		slide_holder_prifile_name_tv = (TextView)findViewById(R.id.slide_holder_prifile_name_tv);
-		// The uname field is never assigned in this class, so the text set here is null.
 		slide_holder_prifile_name_tv.setText(uname);
 		
 		slideholder_profile_iv = (CircularImageView)findViewById(R.id.slideholder_profile_iv);
@@ -154,10 +156,6 @@ public class Donate extends Activity {
 		
 	}
 	
-	/**
-	 * These logout tasks rely on the userid field, which this class never assigns, so the server
-	 * receives null.
-	 */
 	public class guestLogout extends AsyncTask<String, Void, Void> {
 		
 		@Override
@@ -218,10 +216,6 @@ public class Donate extends Activity {
 
 	}
 	
-	/**
-	 * This task does not dismiss pd, unlike guestLogout, so the loading dialog stays on screen
-	 * after it finishes.
-	 */
 	public class logoutUser extends AsyncTask<String, Void, Void> {
 		
 		@Override
@@ -248,7 +242,7 @@ public class Donate extends Activity {
 		   super.onPostExecute(result);
 		
 		   try {
-			   
+			   pd.dismiss();
 				// getting status of logout from the server response
 				JSONObject jobj = new JSONObject(logout_details_result);
 				String status = jobj.getString("status");

@@ -26,6 +26,8 @@ import com.obrabex.helpers.ImageLoader;
 import com.obrabex.helpers.SessionManager;
 import com.obrabex.views.CircularImageView;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -95,6 +97,10 @@ public class EventDetails extends Activity {
 		image_loader = new ImageLoader(EventDetails.this);
 		// help to check the internet connectivity
 		cd = new ConnectionDetector(getApplicationContext());
+		// the logged-in user, for the logout tasks
+		session = new SessionManager(getApplicationContext());
+		user = session.getUserDetails();
+		userid = user.get("uid");
 		
 		contentResolver = context.getContentResolver();
 		contentEvent = new ContentValues();
@@ -143,15 +149,22 @@ public class EventDetails extends Activity {
 			public void onClick(View v) {
 				
 				Calendar cal = Calendar.getInstance(); 
+				try {
+					// the event's date as the server sends it, e.g. 2024-03-23
+					cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(time.getText().toString()));
+				} catch (ParseException e) {
+					// the event has not loaded yet
+					e.printStackTrace();
+					return;
+				}
 				// This hands the event to the calendar app's edit screen rather than inserting it
 				// directly, so the user confirms it and no calendar permission is needed.
 				Intent intent = new Intent(Intent.ACTION_EDIT); 
 				intent.setType("vnd.android.cursor.item/event"); 
 				intent.putExtra("beginTime", cal.getTimeInMillis()); 
 				intent.putExtra("allDay", true); 
-				intent.putExtra("rrule", "FREQ=YEARLY"); 
-				// The end is one hour after now: 60*60*1000 = 3,600,000 ms. The event is all-day
-				// and repeats every year.
+				// The end is one hour after the start: 60*60*1000 = 3,600,000 ms. The event has a
+				// date and no time, so it is an all-day entry on that date.
 				intent.putExtra("endTime", cal.getTimeInMillis()+60*60*1000); 
 				intent.putExtra("title", title.getText().toString()); 
 				startActivity(intent); 
@@ -190,7 +203,7 @@ public class EventDetails extends Activity {
          calEvent.put(CalendarContract.Events.TITLE, title);
          calEvent.put(CalendarContract.Events.DTSTART, startime.getTimeInMillis());
          calEvent.put(CalendarContract.Events.DTEND, endtime.getTimeInMillis());
-         calEvent.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+         calEvent.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
          Uri uri = contentResolver.insert(CalendarContract.Events.CONTENT_URI, calEvent);
          // The parsed id is thrown away. A null uri from a failed insert makes this line throw
@@ -253,8 +266,10 @@ public class EventDetails extends Activity {
 		    catch (JSONException e)
 		    {
 				e.printStackTrace();
+				alert.showAlertDialog(EventDetails.this, "Server Error", "Please try again", false);
 			} catch(Exception e){
 				e.printStackTrace();
+				alert.showAlertDialog(EventDetails.this, "Server Error", "Please try again", false);
 			}
 			    
 		   
@@ -262,10 +277,6 @@ public class EventDetails extends Activity {
 
 	}
 	
-	/**
-	 * session is never assigned in this class, so logoutUser on success throws, and the generic
-	 * catch swallows the exception.
-	 */
 	public class guestLogout extends AsyncTask<String, Void, Void> {
 		
 		@Override
@@ -350,9 +361,8 @@ public class logoutUser extends AsyncTask<String, Void, Void> {
 				
 		   super.onPostExecute(result);
 		
-		   // As in Donate, pd is not dismissed in this task.
 		   try {
-			   
+			   pd.dismiss();
 				// getting status of logout from the server response
 				JSONObject jobj = new JSONObject(logout_details_result);
 				String status = jobj.getString("status");

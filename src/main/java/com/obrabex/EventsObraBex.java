@@ -532,8 +532,10 @@ public class EventsObraBex extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				alert.showAlertDialog(EventsObraBex.this, "Server Error", "Please try again", false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				alert.showAlertDialog(EventsObraBex.this, "Server Error", "Please try again", false);
 			}
 		}
 

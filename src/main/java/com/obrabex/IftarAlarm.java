@@ -78,8 +78,8 @@ public class IftarAlarm extends Activity{
 	    params.width = d.getWidth() - d.getWidth()/3;
 		params.height = d.getHeight()/2;
 
-        // Offline, the method returns here, so the vibration below and the stop button listener
-        // are never set up.
+        // Offline, the app icon stands in for the server's image and no message is fetched; the
+        // vibration and the stop button are set up either way.
         try{
         	
         	 /*Checking Internet Connections */
@@ -87,7 +87,6 @@ public class IftarAlarm extends Activity{
 				
 				iftar_image.setImageResource(R.drawable.appicon);
 				iftar_message.setText("");
-				return;
 				
 			} else{
 				
@@ -99,8 +98,8 @@ public class IftarAlarm extends Activity{
 			
 			Uri alert = getAlarmUri();
 	        // getAlarmUri can return null when no default alarm, notification or ringtone is set;
-	        // the exception is caught below and skips the vibration.
-	        Log.d("alarmCheck", "Value of URI: " + alert.toString());
+	        // the log line shows it as null.
+	        Log.d("alarmCheck", "Value of URI: " + alert);
 			vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
 	        // Vibrates for 20000 ms (20 seconds) unless the stop button cancels it first.
 	        vibrator.vibrate(20000);
@@ -114,8 +113,6 @@ public class IftarAlarm extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// vibrator stays null if the try block exited before line 93, so this click would
-				// throw.
 				vibrator.cancel();
                 IftarAlarm.this.finish();
 				

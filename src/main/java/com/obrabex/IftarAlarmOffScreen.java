@@ -48,7 +48,7 @@ public class IftarAlarmOffScreen extends Activity{
         
         context = getApplicationContext();
         
-        // iftar_image is never looked up in this class, so it stays null.
+        iftar_image = (ImageView) findViewById(R.id.iftar_alarm_off_screen_image_iv);
         iftar_message = (TextView) findViewById(R.id.iftar_alarm_off_screen_iftar_message_status_tv);
         cd = new ConnectionDetector(getApplicationContext());
         return_to_dashboard = (Button) findViewById(R.id.iftar_alarm_off_screen_stopAlarm);
@@ -60,11 +60,10 @@ public class IftarAlarmOffScreen extends Activity{
         	 /*Checking Internet Connections */
 		    if (!cd.isConnectingToInternet()){
 				
-				// iftar_image is null here, so this throws and the catch below handles it; the
-				// return is skipped, and the button listener is still set.
+				// Offline, the app icon and an empty message are shown; the button listener
+				// below is still set.
 				iftar_image.setImageResource(R.drawable.appicon);
 				iftar_message.setText("");
-				return;
 				
 			} else{
 				

@@ -183,10 +183,11 @@ public class IndividualCampaign extends Activity {
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
-				
+				alert.showAlertDialog(IndividualCampaign.this, "Server Error", "Please try again", false);
 			}
 			catch (Exception e) {
 	            e.printStackTrace();
+	            alert.showAlertDialog(IndividualCampaign.this, "Server Error", "Please try again", false);
 	        }
 		}
 	 }//END OF InnerClass getStory

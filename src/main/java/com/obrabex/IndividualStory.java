@@ -143,10 +143,11 @@ public class IndividualStory extends Activity {
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
-				
+				alert.showAlertDialog(IndividualStory.this, "Server Error", "Please try again", false);
 			}
 			catch (Exception e) {
 	            e.printStackTrace();
+	            alert.showAlertDialog(IndividualStory.this, "Server Error", "Please try again", false);
 	        }
 		}
 	 }//END OF InnerClass getStory

@@ -128,9 +128,10 @@ public class Login extends Activity {
 					// Registration is asynchronous, so regid is usually still empty right after
 					// this call. The user has to press login again once it arrives, and no login
 					// request is sent on this click.
-					GCMRegistrar.register(Login.this, "YOUR_GCM_SENDER_ID");
+					GCMRegistrar.register(Login.this, CommonUtilities.SENDER_ID);
 				    regid = GCMRegistrar.getRegistrationId(Login.this);
 				    Log.i("notification regid", "notification regid is:"+regid);
+				    alert.showAlertDialog(Login.this, "Please wait", "The device is registering for notifications. Please try again", false);
 				    
 				}else {
 
@@ -237,8 +238,8 @@ public class Login extends Activity {
 
 			try {
 				
-				// A null or non-JSON reply makes this throw; the catch blocks only log it, so the
-				// user gets no message and stays on this screen.
+				// A null or non-JSON reply makes this throw; the catch blocks tell the user, who
+				// stays on this screen.
 				jobj = new JSONObject(login_details);
 				String status = jobj.getString("status");
 				String message = jobj.getString("message");
@@ -290,8 +291,10 @@ public class Login extends Activity {
 				}
 			}catch (JSONException e) {
 			e.printStackTrace();
+			alert.showAlertDialog(Login.this, "Server Error", "Please try again", false);
 			}catch (Exception e) {
 				e.printStackTrace();
+				alert.showAlertDialog(Login.this, "Server Error", "Please try again", false);
 			}
 		}
 

@@ -299,7 +299,7 @@ private void setAlarm(Calendar targetCal){
 				
 				if (status.equals("success")) {
 					// The local event status changes only after the server replies "success"; on
-					// failure the toggle and the stored value can differ.
+					// failure the toggle goes back to the stored value below.
 					session.eventPushNotificationStatus(event_on_off_status);
 					Log.i("session events_on_off_status", "events_on_off_status is: "+user.get("event"));
 					// user is the map loaded in onCreate, so this may not reflect the value just
@@ -313,6 +313,11 @@ private void setAlarm(Calendar targetCal){
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			String stored_status = session.getUserDetails().get("event");
+			if (!event_on_off_status.equals(stored_status)) {
+				events_toggle.setChecked(stored_status.equals("on"));
+				alert.showAlertDialog(Notification.this, "Event Updates", "The setting could not be changed. Please try again", false);
 			}
 		}
 
@@ -345,7 +350,7 @@ private void setAlarm(Calendar targetCal){
 						
 						if (status.equals("success")) {
 							// The local reminder status changes only when the server reports
-							// success.
+							// success; on failure the toggle goes back to the stored value below.
 							session.reminderPushNotificationStatus(rem_on_off_status);
 							
 							String reminder_on_off_status = user.get("remainder");
@@ -356,6 +361,11 @@ private void setAlarm(Calendar targetCal){
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					String stored_status = session.getUserDetails().get("remainder");
+					if (!rem_on_off_status.equals(stored_status)) {
+						reminder_toggle.setChecked(stored_status.equals("on"));
+						alert.showAlertDialog(Notification.this, "Reminder of the Day", "The setting could not be changed. Please try again", false);
 					}
 				}
 

@@ -67,7 +67,7 @@ public class SignUp extends Activity {
 
 		app_session = new SessionManager(getApplicationContext());
 
-		GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 
 		// Get GCM registration id
 		regid = GCMRegistrar.getRegistrationId(this);
@@ -102,10 +102,10 @@ public class SignUp extends Activity {
 				signup_email = email.getText().toString();
 				signup_password = password.getText().toString();
 
-				// Only two input combinations are rejected here: all three fields empty, or a name
-				// with both email and password empty. Any other mix, such as an email with no
-				// password, passes on to the registration id check and the network call.
-				if (signup_uname.length() == 0 && signup_email.length() == 0
+				// A missing name, or an email with no password, asks for valid data; a name with
+				// no email asks for the email. Only a full form passes on to the registration id
+				// check and the network call.
+				if (signup_uname.length() == 0 || signup_email.length() != 0
 						&& signup_password.length() == 0) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 							SignUp.this);
@@ -122,8 +122,7 @@ public class SignUp extends Activity {
 					AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
 				} else if (signup_uname.length() != 0
-						&& signup_email.length() == 0
-						&& signup_password.length() == 0) {
+						&& signup_email.length() == 0) {
 
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 							SignUp.this);
@@ -142,12 +141,14 @@ public class SignUp extends Activity {
 
 				} else if (regid.length() == 0) {
 
-					GCMRegistrar.register(SignUp.this, "YOUR_GCM_SENDER_ID");
+					GCMRegistrar.register(SignUp.this, CommonUtilities.SENDER_ID);
 
 					// Get GCM registration id
 					regid = GCMRegistrar.getRegistrationId(SignUp.this);
 
 					Log.i("notification regid", "notification regid is:" + regid);
+					alert.showAlertDialog(SignUp.this, "Please wait",
+							"The device is registering for notifications. Please try again", false);
 
 				} else {
 					// The connection check runs only after the field and regid checks pass, so an
@@ -221,8 +222,7 @@ public class SignUp extends Activity {
 			try {
 
 				// A null or non-JSON response, or a missing key, throws here. The catch blocks
-				// below only print the stack trace, so the user sees nothing after the progress
-				// dialog closes.
+				// below tell the user after the progress dialog closes.
 				jobj = new JSONObject(signup_details);
 				String status = jobj.getString("status");
 				String message = jobj.getString("message");
@@ -288,8 +288,10 @@ public class SignUp extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				alert.showAlertDialog(SignUp.this, "Server Error", "Please try again", false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				alert.showAlertDialog(SignUp.this, "Server Error", "Please try again", false);
 			}
 
 		}

@@ -59,7 +59,7 @@ public class Splash extends Activity {
 			// Check if regid already presents
 			if (regId.equals("")) {
 				// Registration is not present, register now with GCM
-				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 				// Get GCM registration id
 				final String regId1 = GCMRegistrar.getRegistrationId(this);
 				Log.i("myreg", "reg :" + regId1);

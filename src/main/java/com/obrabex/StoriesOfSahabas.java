@@ -327,8 +327,10 @@ public class StoriesOfSahabas extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				alert.showAlertDialog(StoriesOfSahabas.this, "Server Error", "Please try again", false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				alert.showAlertDialog(StoriesOfSahabas.this, "Server Error", "Please try again", false);
 			}
 
 		}

@@ -375,7 +375,8 @@ public class ZakatCalculator extends Activity{
 
 					// Gold and silver fields may be shown with a "£" sign and spaces, so both are
 					// stripped before parsing. The other fields are parsed raw, so any symbol,
-					// comma or decimal point in them throws NumberFormatException.
+					// comma or decimal point in them throws NumberFormatException, and the user is
+					// asked for whole amounts.
 					gold_value=Integer.parseInt(gold.getText().toString().replace("£","").replace(" ",""));
 					silver_value=Integer.parseInt(silver.getText().toString().replace("£","").replace(" ",""));
 					inhand_bank_status= Integer.parseInt(inhand.getText().toString());
@@ -413,6 +414,9 @@ public class ZakatCalculator extends Activity{
 				{
 					Log.i("NumberFormatException", "NumberFormatException ");
 					e.printStackTrace();
+					total_assets.setText("");
+					zakat_payable.setText("");
+					alert.showAlertDialog(ZakatCalculator.this, "Zakat Calculator", "Please enter whole amounts, without decimal points or commas", false);
 				}
 				catch (Exception e)
 				{

@@ -5,7 +5,9 @@ import static com.obrabex.AccountsTest.started;
 import static com.obrabex.AccountsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -20,6 +22,9 @@ import com.obrabex.helpers.AlarmReceiver;
 import com.obrabex.helpers.SessionManager;
 import com.obrabex.helpers.Utils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -73,6 +78,11 @@ public class SectionsTest {
 		Intent calendar = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, calendar.getAction());
 		assertEquals("Charity Fun Run", calendar.getStringExtra("title"));
+		Calendar day = Calendar.getInstance();
+		day.clear();
+		day.set(2024, Calendar.APRIL, 20);
+		assertEquals(day.getTimeInMillis(), calendar.getLongExtra("beginTime", 0));
+		assertNull(calendar.getStringExtra("rrule"));
 	}
 
 	@Test
@@ -116,6 +126,34 @@ public class SectionsTest {
 		zakat.findViewById(R.id.zc_reset_iv).performClick();
 		assertEquals("", text(zakat, R.id.zc_total_assets_status_tv));
 		assertEquals("", text(zakat, R.id.zc_inhand_bankccount_status_et));
+
+		// an amount with a decimal point is refused and leaves no figures from before
+		type(zakat, R.id.zc_inhand_bankccount_status_et, "400");
+		zakat.findViewById(R.id.zc_calculate_iv).performClick();
+		type(zakat, R.id.zc_inhand_bankccount_status_et, "150.50");
+		zakat.findViewById(R.id.zc_calculate_iv).performClick();
+		assertEquals("", text(zakat, R.id.zc_total_assets_status_tv));
+		assertEquals("Please enter whole amounts, without decimal points or commas", alertMessage());
+	}
+
+	@Test
+	public void aCopyThatBreaksOffIsAFailure() throws Exception {
+		InputStream broken = new InputStream() {
+			int sent;
+
+			@Override
+			public int read() throws IOException {
+				if (sent++ < 10) {
+					return 'x';
+				}
+				throw new IOException("connection reset");
+			}
+		};
+		try {
+			Utils.CopyStream(broken, new ByteArrayOutputStream());
+			fail("the broken copy passed as complete");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test

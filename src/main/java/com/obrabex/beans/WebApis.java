@@ -2,7 +2,7 @@ package com.obrabex.beans;
 
 public class WebApis {
 	
-	static public String BaseUrl=System.getProperty("obrabex.base_url", "http://apps.charity.example/mobapp/");
+	static public String BaseUrl=System.getProperty("obrabex.base_url", "https://apps.charity.example/mobapp/");
 	
 	static public String signup=BaseUrl+"signup.php?";
 	

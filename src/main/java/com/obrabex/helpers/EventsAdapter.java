@@ -68,7 +68,8 @@ public class EventsAdapter extends SimpleAdapter {
 		
 			        holder.message.setText((CharSequence) map.get(position).get("event_id"));
 					holder.id.setText((CharSequence) map.get(position).get("event_name"));
-					// cycle the row background through the three event colours
+					// colour the row by its position, cycling through the three event colours
+					c=position%3;
 					 if(c==2){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_three));  c=0;}
 					  else if(c==1){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_two));  c=2;} 
 					  else if(c==0){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_one));  c=1;}  

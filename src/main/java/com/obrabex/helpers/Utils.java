@@ -1,5 +1,6 @@
 package com.obrabex.helpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -8,7 +9,7 @@ import java.util.Date;
 
 public class Utils {
 	
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
         try
@@ -22,7 +23,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){ throw ex; }
     }
 	
 	 public  static String currentTimeStamp() {
