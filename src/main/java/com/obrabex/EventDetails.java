@@ -225,7 +225,7 @@ public class EventDetails extends Activity {
 		@Override
 		  protected Void doInBackground(String... params) {
 			
-		   event_details = Services.getiIndividualEventDetails(event_id);
+		   event_details = Services.getIndividualEventDetails(event_id);
 		   
 		   Log.i("event_details", "event_details is: "+event_details);
 		   return null;

@@ -66,7 +66,7 @@ public class EventsObraBex extends Activity {
 	WindowManager w;
 	android.view.Display d;
 	public PopupWindow popupWindow_activities;
-	ImageView menu, silder_logout;
+	ImageView menu, slider_logout;
 	DisplayMetrics metrics;
 	SlideHolder slide_holder;
 	CircularImageView slideholder_profile_iv;
@@ -213,11 +213,11 @@ public class EventsObraBex extends Activity {
 		image_loader.DisplayImage(session.getProfilePic(),
 				slideholder_profile_iv);
 
-		silder_logout = (ImageView) findViewById(R.id.slide_holder_logout_iv);
+		slider_logout = (ImageView) findViewById(R.id.slide_holder_logout_iv);
 		sel_events = (TextView) findViewById(R.id.slide_holder_events_selection_tv);
 		sel_events.setVisibility(View.VISIBLE);
 
-		silder_logout.setOnClickListener(new OnClickListener() {
+		slider_logout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -358,7 +358,7 @@ public class EventsObraBex extends Activity {
 		listViewactivities.setBackgroundResource(R.drawable.sidemenu_bg);
 
 		// set our adapter and pass our pop up window contents
-		listViewactivities.setAdapter(eventsAdapter(popUpContents));
+		listViewactivities.setAdapter(activitiesAdapter(popUpContents));
 		listViewactivities.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -374,7 +374,7 @@ public class EventsObraBex extends Activity {
 				// Dismissed before starting the next activity so the popup does not stay attached
 				// to this window.
 				popupWindow_activities.dismiss();
-				// The cast holds because getView in eventsAdapter always returns a plain TextView
+				// The cast holds because getView in activitiesAdapter always returns a plain TextView
 				// for each row.
 				String selectedItemText = ((TextView) v).getText().toString();
 				String selectedItemTag = ((TextView) v).getTag().toString();
@@ -438,7 +438,7 @@ public class EventsObraBex extends Activity {
 	}
 
 	// adapter for the menu popup entries
-	private ArrayAdapter<String> eventsAdapter(String[] activities) {
+	private ArrayAdapter<String> activitiesAdapter(String[] activities) {
 
 		ArrayAdapter<String> adapterItems = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, activities) {
@@ -523,10 +523,10 @@ public class EventsObraBex extends Activity {
 								R.id.events_list_item_event_image_iv };
 						// The adapter wraps earraylist itself, so rows added later in this loop
 						// are also visible through it.
-						EventsAdapter sos = new EventsAdapter(
+						EventsAdapter events_adapter = new EventsAdapter(
 								EventsObraBex.this, earraylist,
 								R.layout.events_individual_item, from, to);
-						events_list.setAdapter(sos);
+						events_list.setAdapter(events_adapter);
 					}
 				}
 

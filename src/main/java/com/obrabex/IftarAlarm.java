@@ -44,7 +44,7 @@ public class IftarAlarm extends Activity{
 	Context context;
 	Activity activity;
 	Intent in;
-	ImageLoader lod;
+	ImageLoader image_loader;
 	WindowManager w;
 	DisplayMetrics metrics;
 	Display d;
@@ -60,7 +60,7 @@ public class IftarAlarm extends Activity{
         setContentView(R.layout.iftar_alarm);
         
         context = getApplicationContext();
-        lod = new ImageLoader(context);
+        image_loader = new ImageLoader(context);
         cd = new ConnectionDetector(getApplicationContext());
         
         stop_alarm = (Button) findViewById(R.id.iftar_alarm_stopAlarm);
@@ -181,7 +181,7 @@ public class IftarAlarm extends Activity{
 				 iftar_message.setText(jobj.getString("message"));
 				 
 				 // The image URL from the response is loaded into iftar_image through ImageLoader.
-				 lod.DisplayImage(jobj.getString("image"), iftar_image);
+				 image_loader.DisplayImage(jobj.getString("image"), iftar_image);
 				
 				 }
 			}

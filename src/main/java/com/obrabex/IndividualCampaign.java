@@ -39,7 +39,7 @@ public class IndividualCampaign extends Activity {
 	protected AlertDialogManager alert = new AlertDialogManager();
 	DisplayMetrics metrics;
 	ViewGroup.LayoutParams params;
-	ImageLoader lod;
+	ImageLoader image_loader;
 	ProgressDialog pd;
 	ImageView back;
 	Intent intent;
@@ -55,7 +55,7 @@ public class IndividualCampaign extends Activity {
 	    cd = new ConnectionDetector(getApplicationContext());
 	    
 	    // Takes the activity as context, whereas IftarAlarm passes the application context.
-	    lod = new ImageLoader(this);
+	    image_loader = new ImageLoader(this);
         
 	    /*Passed Parameters*/
 	    story_id = getIntent().getStringExtra("post_id");
@@ -173,7 +173,7 @@ public class IndividualCampaign extends Activity {
 					date.setText("Date "+ jobj.getString("story_date"));
 					url = jobj.getString("donate_link");
 					
-					lod.DisplayImage(jobj.getString("story_image"),campaign_image);
+					image_loader.DisplayImage(jobj.getString("story_image"),campaign_image);
 					
 				}else{
 					Log.i("error", "error in getting individual campaign details");

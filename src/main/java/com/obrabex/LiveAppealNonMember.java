@@ -76,7 +76,7 @@ public class LiveAppealNonMember extends Activity {
         
         /*Entries for Popup Window*/
         List<String> Activities_List = new ArrayList<String>();
-		 // Each entry is "label::tag"; eventsAdapter splits on "::" and the click handler chooses
+		 // Each entry is "label::tag"; activitiesAdapter splits on "::" and the click handler chooses
 		 // the screen by tag, so tags must stay in step with the branches below.
 		 Activities_List.add("Donate Now::0");
 		 Activities_List.add("Ramadan Pocket Guide::1");
@@ -130,7 +130,7 @@ public class LiveAppealNonMember extends Activity {
 	 
 		
 			listViewactivities.setBackgroundResource(R.drawable.sidemenu_bg);
-			listViewactivities.setAdapter(eventsAdapter(popUpContents));
+			listViewactivities.setAdapter(activitiesAdapter(popUpContents));
 	 
 		
 			listViewactivities.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -227,9 +227,9 @@ public class LiveAppealNonMember extends Activity {
 		}
 	 
 		/*Event Adapter for Popup Window*/
-		private ArrayAdapter<String> eventsAdapter(String[] eventsArray) {
+		private ArrayAdapter<String> activitiesAdapter(String[] activities) {
 	 
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, eventsArray) {
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, activities) {
 	 
 				public View getView(int position, View convertView,ViewGroup parent) {
 	 

@@ -43,7 +43,7 @@ public class SignUp extends Activity {
 			reminder_status, events_status;
 	HashMap<String, String> user;
 
-	TextView tvHide;
+	TextView login_tv;
 
 	protected ConnectionDetector cd;
 	String regid = "";
@@ -61,8 +61,8 @@ public class SignUp extends Activity {
 
 		setContentView(R.layout.signup_new);
 
-		tvHide = (TextView) findViewById(R.id.sign_up_login_tv);
-		tvHide.setPaintFlags(tvHide.getPaintFlags()
+		login_tv = (TextView) findViewById(R.id.sign_up_login_tv);
+		login_tv.setPaintFlags(login_tv.getPaintFlags()
 				| Paint.UNDERLINE_TEXT_FLAG);
 
 		app_session = new SessionManager(getApplicationContext());

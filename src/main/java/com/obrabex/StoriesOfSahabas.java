@@ -73,7 +73,7 @@ public class StoriesOfSahabas extends Activity {
 
 		cd = new ConnectionDetector(getApplicationContext());
 
-		// Each entry is "label::tag". dogsAdapter splits on "::" and stores the number as the
+		// Each entry is "label::tag". activitiesAdapter splits on "::" and stores the number as the
 		// view's tag, and the popup's click handler switches on that tag, so labels must not
 		// contain "::".
 		List<String> Activities_List = new ArrayList<String>();
@@ -137,7 +137,7 @@ public class StoriesOfSahabas extends Activity {
 		ListView listViewactivities = new ListView(this);
 		listViewactivities.setBackgroundResource(R.drawable.sidemenu_bg);
 
-		listViewactivities.setAdapter(dogsAdapter(popUpContents));
+		listViewactivities.setAdapter(activitiesAdapter(popUpContents));
 
 		listViewactivities.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -156,7 +156,7 @@ public class StoriesOfSahabas extends Activity {
 
 				((TextView) v).getText().toString();
 
-				// The tag comes from dogsAdapter's getView, as the number after "::". The click
+				// The tag comes from activitiesAdapter's getView, as the number after "::". The click
 				// view must be that TextView or the cast fails.
 				String selectedItemTag = ((TextView) v).getTag().toString();
 
@@ -231,9 +231,9 @@ public class StoriesOfSahabas extends Activity {
 		return popupWindow;
 	}
 
-	private ArrayAdapter<String> dogsAdapter(String[] dogsArray) {
+	private ArrayAdapter<String> activitiesAdapter(String[] activities) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, dogsArray) {
+				android.R.layout.simple_list_item_1, activities) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				// A new TextView is built on every call and convertView is ignored, so rows are

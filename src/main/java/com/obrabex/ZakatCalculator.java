@@ -38,10 +38,10 @@ public class ZakatCalculator extends Activity{
 	ImageView calculate,reset,donate,refresh;
 	String uname,user_status,guest_logout_details_result,logout_details_result,userid;
 	TextView slider_donate,slider_ramdan_pocket_guide,slider_zakat_calculator,slider_events,slider_live_appeal,slider_volunteer_section,slider_time_of_iftar,slider_reminder_of_the_day,slider_settings,slider_current_campaign;
-	ImageView silder_logout,menu;
+	ImageView slider_logout,menu;
 	SlideHolder slide_holder;
 	TextView sel_zakat,slide_holder_prifile_name_tv;
-	String remainde_counter,Zakat_amount;
+	String reminder_count,zakat_amount;
 	String currency_symbol="£",nisab_value_result;
 	String profile_pic_update_status;
 	protected AlertDialogManager alert = new AlertDialogManager();
@@ -113,7 +113,7 @@ public class ZakatCalculator extends Activity{
 		image_loader.DisplayImage(session.getProfilePic(),slideholder_profile_iv); 
 		slide_holder_prifile_name_tv=(TextView)findViewById(R.id.slide_holder_prifile_name_tv);
 		slide_holder_prifile_name_tv.setText(uname);
-		silder_logout=(ImageView)findViewById(R.id.slide_holder_logout_iv);
+		slider_logout=(ImageView)findViewById(R.id.slide_holder_logout_iv);
 		slider_donate=(TextView)findViewById(R.id.slide_holder_donate_tv);
 		slider_ramdan_pocket_guide=(TextView)findViewById(R.id.slide_holder_ramdan_pocket_guide_tv);
 		slider_zakat_calculator=(TextView)findViewById(R.id.slide_holder_Zakat_calculator_tv);
@@ -124,7 +124,7 @@ public class ZakatCalculator extends Activity{
 		slider_time_of_iftar=(TextView)findViewById(R.id.slide_holder_time_of_iftar_tv);
 		slider_reminder_of_the_day=(TextView)findViewById(R.id.slide_holder_reminder_of_the_day_tv);
 		slider_settings=(TextView)findViewById(R.id.slide_holder_settings_tv);
-		silder_logout=(ImageView)findViewById(R.id.slide_holder_logout_iv);
+		slider_logout=(ImageView)findViewById(R.id.slide_holder_logout_iv);
 
 		sel_zakat=(TextView)findViewById(R.id.slide_holder_zakat_calculator_selection_tv);
 		sel_zakat.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class ZakatCalculator extends Activity{
 		image_loader.DisplayImage(session.getProfilePic(),slideholder_profile_iv);
 
 		// slider button actions
-		silder_logout.setOnClickListener(new OnClickListener() {
+		slider_logout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -232,9 +232,9 @@ public class ZakatCalculator extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				intent=new Intent(ZakatCalculator.this,ReminderOfTheDay.class);
-				// remainde_counter is never assigned in this class, so null is passed as the
+				// reminder_count is never assigned in this class, so null is passed as the
 				// count.
-				intent.putExtra("count",remainde_counter);
+				intent.putExtra("count",reminder_count);
 				startActivity(intent);
 			}
 		});
@@ -256,7 +256,7 @@ public class ZakatCalculator extends Activity{
 
 		// This assignment replaces the logout listener set earlier on the same view, and both have
 		// the same body.
-		silder_logout.setOnClickListener(new OnClickListener() {
+		slider_logout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -282,9 +282,9 @@ public class ZakatCalculator extends Activity{
 				// Whatever the zakat field currently shows is passed on, which may be empty or a
 				// stale value if calculate was not pressed after editing. The amount is sent as
 				// the currency symbol, a space, then the figure.
-				Zakat_amount = zakat_payable.getText().toString();
+				zakat_amount = zakat_payable.getText().toString();
 				Intent browserIntent = new Intent(ZakatCalculator.this,ZakatDonate.class);
-				browserIntent.putExtra("amount", new StringBuilder(String.valueOf(currency_symbol)).append(" ").append(Zakat_amount).toString());
+				browserIntent.putExtra("amount", new StringBuilder(String.valueOf(currency_symbol)).append(" ").append(zakat_amount).toString());
 				startActivity(browserIntent);
 			}
 		});
@@ -371,7 +371,7 @@ public class ZakatCalculator extends Activity{
 
 				try
 				{
-					int gold_value,silver_value,inhand_bank_status,deposit_future_status,loan_status,business_status,stock_status,borrowed_amount,wages_paid_value_status,taxes_rent_status,total_assets_value,zakat_payable_value_value ;//variable decleration
+					int gold_value,silver_value,inhand_bank_status,deposit_future_status,loan_status,business_status,stock_status,borrowed_amount,wages_paid_value_status,taxes_rent_status,total_assets_value,zakat_payable_value ;//variable decleration
 
 					// Gold and silver fields may be shown with a "£" sign and spaces, so both are
 					// stripped before parsing. The other fields are parsed raw, so any symbol,
@@ -401,14 +401,14 @@ public class ZakatCalculator extends Activity{
 					// the int cast. Example: total 10000 gives 250; total 399 gives 9 (9.975
 					// truncated). A negative total gives a negative or zero result, which is
 					// displayed as is.
-					zakat_payable_value_value=(int)(total_assets_value * .025f);
+					zakat_payable_value=(int)(total_assets_value * .025f);
 
 					Log.i("total_assets_value", "total_assets_value is:"+total_assets_value);
-					Log.i("zakat_payable_value_value", "zakat_payable_value_value is:"+zakat_payable_value_value);
+					Log.i("zakat_payable_value", "zakat_payable_value is:"+zakat_payable_value);
 
 
 					total_assets.setText("" + total_assets_value);
-					zakat_payable.setText(""+zakat_payable_value_value);
+					zakat_payable.setText(""+zakat_payable_value);
 				}
 				catch (NumberFormatException e)
 				{

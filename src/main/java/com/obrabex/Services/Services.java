@@ -42,7 +42,7 @@ public class Services {
 		return get(WebApis.events_list);
 	}
 
-	public static String getiIndividualEventDetails(String event_id) {
+	public static String getIndividualEventDetails(String event_id) {
 		return get(WebApis.individual_event_details, "event_id", event_id);
 	}
 
@@ -63,7 +63,7 @@ public class Services {
 	}
 
 	public static String getEventNotificationStatusResult(String userid, String status, String user_type) {
-		return get(WebApis.iftar_alarm_notification_on_off, "userid", userid, "status", status, "user_type", user_type);
+		return get(WebApis.event_notification_on_off, "userid", userid, "status", status, "user_type", user_type);
 	}
 
 	public static String getReminderNotificationStatusResult(String userid, String status, String user_type) {

@@ -34,7 +34,7 @@ public class WebApis {
 	
 	static public String reminder_details=BaseUrl+"remainder2id.php?";
 	
-	static public String iftar_alarm_notification_on_off=BaseUrl+"change_event_status.php?";
+	static public String event_notification_on_off=BaseUrl+"change_event_status.php?";
 	
 	static public String prayer_timings="http://api.xhanch.com/islamic-get-prayer-time.php?";
 	

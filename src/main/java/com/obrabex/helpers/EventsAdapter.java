@@ -58,16 +58,16 @@ public class EventsAdapter extends SimpleAdapter {
 			
 			holder=new ViewHolder();
 			
-			                   holder.message=(TextView)convertView.findViewById(R.id.events_list_item_event_id_tv);
-					           holder.id= (TextView)convertView.findViewById(R.id.events_list_item_event_name_tv);
+			                   holder.event_id=(TextView)convertView.findViewById(R.id.events_list_item_event_id_tv);
+					           holder.event_name= (TextView)convertView.findViewById(R.id.events_list_item_event_name_tv);
 					           holder.image=(ImageView)convertView.findViewById(R.id.events_list_item_event_image_iv);
 					           holder.ll=(LinearLayout)convertView.findViewById(R.id.events_list_item_event_ll);
 					convertView.setTag(holder);
 		}else
 		holder=(ViewHolder) convertView.getTag();
 		
-			        holder.message.setText((CharSequence) map.get(position).get("event_id"));
-					holder.id.setText((CharSequence) map.get(position).get("event_name"));
+			        holder.event_id.setText((CharSequence) map.get(position).get("event_id"));
+					holder.event_name.setText((CharSequence) map.get(position).get("event_name"));
 					// colour the row by its position, cycling through the three event colours
 					c=position%3;
 					 if(c==2){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_three));  c=0;}
@@ -98,8 +98,8 @@ public class EventsAdapter extends SimpleAdapter {
 	}
 	
 	class ViewHolder{
-		TextView message;
-		TextView id;LinearLayout ll;
+		TextView event_id;
+		TextView event_name;LinearLayout ll;
 		ImageView image;
 	}
 	
