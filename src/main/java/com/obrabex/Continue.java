@@ -182,7 +182,6 @@ public class Continue extends Activity {
 						    
 						    Log.i("name", "name is: "+name);
 						    Log.i("login_status", "login_status is: "+login_status);
-						    Log.i("login_status", "login_status is: "+login_status);
 						    
 						    
 						    // The email and picture arguments are empty strings for a guest, and

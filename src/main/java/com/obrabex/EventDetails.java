@@ -245,11 +245,11 @@ public class EventDetails extends Activity {
 				// getting the event details from the server response
 				 jobj = new JSONObject(event_details);
 				 
-				 event_title = jobj.getString("event_name".toString());
-				 event_description = jobj.getString("event_description".toString());
-				 event_time = jobj.getString("event_date".toString());
-				 event_organised_by = jobj.getString("event_organiser".toString());
-				 event_location = jobj.getString("event_venue".toString());
+				 event_title = jobj.getString("event_name");
+				 event_description = jobj.getString("event_description");
+				 event_time = jobj.getString("event_date");
+				 event_organised_by = jobj.getString("event_organiser");
+				 event_location = jobj.getString("event_venue");
 				
 				 // charAt(0) throws on an empty title or venue. The generic catch handles that,
 				 // and then none of the fields are filled.

@@ -64,7 +64,7 @@ public class EventsObraBex extends Activity {
 	protected ConnectionDetector cd;
 	ViewGroup.LayoutParams params;
 	WindowManager w;
-	android.view.Display d;
+	Display d;
 	public PopupWindow popupWindow_activities;
 	ImageView menu, slider_logout;
 	DisplayMetrics metrics;
@@ -111,8 +111,7 @@ public class EventsObraBex extends Activity {
 							"Please connect to working Internet connection",
 							false);
 				} else {
-					events ev = new events();
-					ev.execute("");
+					new events().execute("");
 				}
 
 			}
@@ -146,18 +145,6 @@ public class EventsObraBex extends Activity {
 		// Built once here and reused by every click, so popUpContents and d must be set before
 		// this call.
 		popupWindow_activities = popupWindowActivities();
-		OnClickListener menuListener = new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				switch (v.getId()) {
-				case R.id.events_menu_iv:
-					// Shows the popup 10 px below the menu view, but only if this listener is
-					// attached to that view.
-					popupWindow_activities.showAsDropDown(v, 0, 10);
-					break;
-				}
-			}
-		};
 
 		donate.setOnClickListener(new OnClickListener() {
 
@@ -188,7 +175,7 @@ public class EventsObraBex extends Activity {
 			}
 		});
 		slide_holder = (SlideHolder) findViewById(R.id.events_slide_holder);
-		View toolbar = (View) findViewById(R.id.events_menu_iv);
+		View toolbar = findViewById(R.id.events_menu_iv);
 		toolbar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -230,12 +217,10 @@ public class EventsObraBex extends Activity {
 					// Members and guests are logged out through different services, chosen by
 					// user_status.
 					if (user_status.equals("member")) {
-						logoutUser lo = new logoutUser();
-						lo.execute("");
+						new logoutUser().execute("");
 
 					} else {
-						guestLogout glo = new guestLogout();
-						glo.execute("");
+						new guestLogout().execute("");
 					}
 
 				}
@@ -343,8 +328,7 @@ public class EventsObraBex extends Activity {
 					"Internet Connection Error",
 					"Please connect to working Internet connection", false);
 		} else {
-			events ev = new events();
-			ev.execute("");
+			new events().execute("");
 		}
 	}
 
@@ -376,7 +360,6 @@ public class EventsObraBex extends Activity {
 				popupWindow_activities.dismiss();
 				// The cast holds because getView in activitiesAdapter always returns a plain TextView
 				// for each row.
-				String selectedItemText = ((TextView) v).getText().toString();
 				String selectedItemTag = ((TextView) v).getTag().toString();
 				// Tags are checked one by one and exactly one matches for the ten entries built in
 				// onCreate; an unknown tag starts nothing.

@@ -100,7 +100,7 @@ public class IftarAlarm extends Activity{
 	        // getAlarmUri can return null when no default alarm, notification or ringtone is set;
 	        // the log line shows it as null.
 	        Log.d("alarmCheck", "Value of URI: " + alert);
-			vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+			vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	        // Vibrates for 20000 ms (20 seconds) unless the stop button cancels it first.
 	        vibrator.vibrate(20000);
 	    

@@ -143,9 +143,7 @@ public class LiveAppealNonMember extends Activity {
 				v.startAnimation(fadeInAnimation);	
 				popupWindow_activities.dismiss();
 						
-					String selectedItemText = ((TextView) v).getText().toString();
-					// The tag is the id part of the entry, set in getView; the text read above is
-					// not used.
+					// The tag is the id part of the entry, set in getView.
 					String selectedItemTag = ((TextView) v).getTag().toString();
 					
 					 // Independent ifs, not else-if; each tag matches at most one branch, and an

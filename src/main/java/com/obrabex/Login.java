@@ -161,8 +161,6 @@ public class Login extends Activity {
 		dialogue.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogue.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialogue.setContentView(R.layout.forgot_password_new);
-		dialogue.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialogue.setContentView(R.layout.forgot_password_new);
 
 		final TextView email = (TextView) dialogue.findViewById(R.id.fp_text_et);
 		TextView heading = (TextView) dialogue
@@ -248,7 +246,7 @@ public class Login extends Activity {
 				// session is created at all.
 				if (status.equals("success")) {
 				
-					jobj1 = (jobj.getJSONObject("userdetail"));
+					jobj1 = jobj.getJSONObject("userdetail");
 					
 					result_userid = jobj1.getString("userid");
 					result_username = jobj1.getString("username");

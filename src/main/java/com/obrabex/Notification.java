@@ -231,11 +231,6 @@ public class Notification extends Activity {
 public void onalarm(){
 	
 	Calendar cal = Calendar.getInstance();
-	int year = cal.get(Calendar.YEAR);
-	int month = cal.get(Calendar.MONTH);
-	int day = cal.get(Calendar.DAY_OF_MONTH);
-	int currenthour = cal.get(Calendar.HOUR_OF_DAY);
-	int currentminute= cal.get(Calendar.MINUTE);
 	
 	Calendar calSet = (Calendar) cal.clone();
     // Uses the stored hours and minutes for today; for example, at 18:30 with a stored time of
@@ -302,9 +297,6 @@ private void setAlarm(Calendar targetCal){
 					// failure the toggle goes back to the stored value below.
 					session.eventPushNotificationStatus(event_on_off_status);
 					Log.i("session events_on_off_status", "events_on_off_status is: "+user.get("event"));
-					// user is the map loaded in onCreate, so this may not reflect the value just
-					// saved.
-					String events_on_off_status = user.get("event");
 					
 					
 				}
@@ -352,8 +344,6 @@ private void setAlarm(Calendar targetCal){
 							// The local reminder status changes only when the server reports
 							// success; on failure the toggle goes back to the stored value below.
 							session.reminderPushNotificationStatus(rem_on_off_status);
-							
-							String reminder_on_off_status = user.get("remainder");
 							
 						}
 

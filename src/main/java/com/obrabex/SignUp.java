@@ -73,11 +73,6 @@ public class SignUp extends Activity {
 		regid = GCMRegistrar.getRegistrationId(this);
 
 		Log.i("notification regid", "notification regid is:" + regid);
-		Log.i("notification regid", "notification regid is:" + regid);
-		Log.i("notification regid", "notification regid is:" + regid);
-		Log.i("notification regid", "notification regid is:" + regid);
-		Log.i("notification regid", "notification regid is:" + regid);
-		Log.i("notification regid", "notification regid is:" + regid);
 
 		back = (ImageView) findViewById(R.id.header_back);
 

@@ -154,8 +154,6 @@ public class StoriesOfSahabas extends Activity {
 						
 						popupWindow_activities.dismiss();
 
-				((TextView) v).getText().toString();
-
 				// The tag comes from activitiesAdapter's getView, as the number after "::". The click
 				// view must be that TextView or the cast fails.
 				String selectedItemTag = ((TextView) v).getTag().toString();

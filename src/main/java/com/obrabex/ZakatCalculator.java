@@ -284,7 +284,7 @@ public class ZakatCalculator extends Activity{
 				// the currency symbol, a space, then the figure.
 				zakat_amount = zakat_payable.getText().toString();
 				Intent browserIntent = new Intent(ZakatCalculator.this,ZakatDonate.class);
-				browserIntent.putExtra("amount", new StringBuilder(String.valueOf(currency_symbol)).append(" ").append(zakat_amount).toString());
+				browserIntent.putExtra("amount", currency_symbol + " " + zakat_amount);
 				startActivity(browserIntent);
 			}
 		});
@@ -459,7 +459,7 @@ public class ZakatCalculator extends Activity{
 	public class getNisabValue extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(final String... args) {
-			nisab_value_result = com.obrabex.Services.Services.getNisabValueDetails();// Getting data from web service
+			nisab_value_result = Services.getNisabValueDetails();// Getting data from web service
 
 			Log.i("nisab_value_result", "nisab_value_result is:"+nisab_value_result);
 
