@@ -106,13 +106,13 @@ public class EventDetails extends Activity {
 		contentEvent = new ContentValues();
 		
 		Calendar calBeginTime = Calendar.getInstance();
-	    // Calendar months are zero-based, so 9 means October. Seconds and milliseconds keep their
-	    // values from getInstance, so the result varies slightly between runs.
-	    calBeginTime.set(2014, 9, 14, 7, 30);
+	    // Seconds and milliseconds keep their values from getInstance, so the result varies
+	    // slightly between runs.
+	    calBeginTime.set(2014, Calendar.OCTOBER, 14, 7, 30);
 	    startMillis = calBeginTime.getTimeInMillis();
 	    
 	    Calendar calEndTime = Calendar.getInstance();
-	    calEndTime.set(2014, 9, 14, 8, 45);
+	    calEndTime.set(2014, Calendar.OCTOBER, 14, 8, 45);
 	    endMillis = calEndTime.getTimeInMillis(); 
 		
 		

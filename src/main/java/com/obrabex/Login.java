@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class Login extends Activity {
 
 		final Dialog dialogue = new Dialog(activity);
 		dialogue.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialogue.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialogue.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialogue.setContentView(R.layout.forgot_password_new);
 
 		final TextView email = (TextView) dialogue.findViewById(R.id.fp_text_et);
@@ -194,7 +195,7 @@ public class Login extends Activity {
 
 			final Dialog dialogue = new Dialog(activity);
 			dialogue.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialogue.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialogue.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialogue.setContentView(R.layout.password_sent_popup);
 			TextView text = (TextView) dialogue.findViewById(R.id.passwordverification_text);
 			TextView heading = (TextView) dialogue.findViewById(R.id.psp_sent_tv);

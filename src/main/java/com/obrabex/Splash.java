@@ -50,7 +50,7 @@ public class Splash extends Activity {
 			// Registered only on the online path. onDestroy wraps unregisterReceiver in a try so
 			// the offline path, where nothing was registered, does not crash.
 			registerReceiver(mHandleMessageReceiver, new IntentFilter(
-					"com.obrabex.DISPLAY_MESSAGE"));
+					CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 			// Get GCM registration id
 			final String regId = GCMRegistrar.getRegistrationId(this);
@@ -117,7 +117,7 @@ public class Splash extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			// The message extra is read but not used. getExtras throws a NullPointerException if
 			// the broadcast has no extras.
-			intent.getExtras().getString("message");
+			intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 
 			// Waking up mobile if it is sleeping
 			WakeLocker.acquire(getApplicationContext());

@@ -37,19 +37,19 @@ public class Utils {
 	    }
 	 public static String dayname(int val){
 	        String day_name_local="";
-	        if(val==1)
+	        if(val==Calendar.SUNDAY)
 	        	day_name_local="Sun";
-	        else if(val==2)
+	        else if(val==Calendar.MONDAY)
 	        	day_name_local="Mon";
-	        else if(val==3)
+	        else if(val==Calendar.TUESDAY)
 	        	day_name_local="Tue";
-	        else if(val==4)
+	        else if(val==Calendar.WEDNESDAY)
 	        	day_name_local="Wed";
-	        else if(val==5)
+	        else if(val==Calendar.THURSDAY)
 	        	day_name_local="Thu";
-	        else if(val==6)
+	        else if(val==Calendar.FRIDAY)
 	        	day_name_local="Fri";
-	        else if(val==7)
+	        else if(val==Calendar.SATURDAY)
 	        	day_name_local="Sat";
 	        return day_name_local;
 	 }
