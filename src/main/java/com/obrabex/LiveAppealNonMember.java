@@ -224,7 +224,7 @@ public class LiveAppealNonMember extends Activity {
 			return popupWindow;
 		}
 	 
-		/*Event Adapter for Popup Window*/
+		/*Adapter for Popup Window*/
 		private ArrayAdapter<String> activitiesAdapter(String[] activities) {
 	 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, activities) {
