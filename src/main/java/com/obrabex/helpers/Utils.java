@@ -12,18 +12,14 @@ public class Utils {
 	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
-        try
-        {
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-              {
-                int count=is.read(bytes, 0, buffer_size);
-                if(count==-1)
-                    break;
-                os.write(bytes, 0, count);
-            }
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
+          {
+            int count=is.read(bytes, 0, buffer_size);
+            if(count==-1)
+                break;
+            os.write(bytes, 0, count);
         }
-        catch(Exception ex){ throw ex; }
     }
 	
 	 public  static String currentTimeStamp() {
