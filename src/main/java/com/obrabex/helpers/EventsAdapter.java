@@ -70,9 +70,9 @@ public class EventsAdapter extends SimpleAdapter {
 					holder.event_name.setText((CharSequence) map.get(position).get("event_name"));
 					// colour the row by its position, cycling through the three event colours
 					c=position%3;
-					 if(c==2){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_three));  c=0;}
-					  else if(c==1){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_two));  c=2;} 
-					  else if(c==0){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_one));  c=1;}  
+					 if(c==2){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_three));}
+					  else if(c==1){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_two));} 
+					  else if(c==0){holder.ll.setBackgroundColor(activity.getResources().getColor(R.color.event_color_one));}  
 					imageLoader.DisplayImage(map.get(position).get("event_image").toString(), holder.image);
 					
 					
