@@ -73,7 +73,7 @@ public class IftarAlarmOffScreen extends Activity{
 			
 			// Only logs the URI; no sound or vibration is started here.
 			Uri alert = getAlarmUri();
-	        Log.d("alarmCheck", "Value of URI: " + alert.toString());
+	        Log.d("alarmCheck", "Value of URI: " + alert);
 			
 	    
         }
